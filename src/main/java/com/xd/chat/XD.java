@@ -824,6 +824,9 @@ public class XD {
                 }
             }
         });
+        if (data.length() > 0) {
+            return;
+        }
         SweetAlertDialogSetFont(new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                 .setTitleText(TR("Remove from friends list?"))
                 .setConfirmText(TR("yes"))
@@ -864,6 +867,9 @@ public class XD {
                 }
             }
         });
+        if (data.length() > 0) {
+            return;
+        }
 
         SweetAlertDialogSetFont(new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                 .setTitleText(TR("Send a violation report?"))
@@ -1101,5 +1107,15 @@ public class XD {
     }
     public String get_package() {
         return PACKAGE_NAME;
+    }
+
+    /**
+     * The identity fields that every request carries.
+     */
+    public JSONObject get_identity() throws JSONException {
+        return new JSONObject().put("username", get_username())
+                .put("android_id", get_android_id())
+                .put("lang", pref.getString("lang", "en"))
+                .put("package_name", get_package());
     }
 }

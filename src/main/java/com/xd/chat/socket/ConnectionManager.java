@@ -383,6 +383,7 @@ public class ConnectionManager {
                     data_json.getJSONArray("friends_list").getJSONObject(u_).put("last_message", data.getString("message"));
                     data_json.getJSONArray("friends_list").getJSONObject(u_).put("last_message_time", data.getString("time"));
                     data_json.getJSONArray("friends_list").getJSONObject(u_).put("last_message_id", data.getString("id"));
+                    data_json.getJSONArray("friends_list").getJSONObject(u_).put("last_message_username", data.getString("username_sender"));
                     try {
                         MainActivity.getInstance().update_friends_list(data_json);
                     } catch (Exception w) {
