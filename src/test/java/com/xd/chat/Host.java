@@ -8,6 +8,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.squareup.picasso.PicassoProvider;
 import com.xd.chat.socket.MainService;
@@ -15,6 +19,7 @@ import com.xd.chat.socket.MainService;
 import io.socket.client.IO;
 import io.socket.client.Socket;
 
+import java.util.ArrayList;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -23,6 +28,8 @@ import java.util.function.Supplier;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The tests' host: the stand-in server as a child process, the phone's part of starting the app
@@ -39,13 +46,14 @@ public class Host {
         }
         server = new ProcessBuilder("node", "stubs/server/server.js").inheritIO().start();
         Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
-        wait_for(() -> {
+        for (int i = 0; i < 100; i++) {
             try (java.net.Socket probe = new java.net.Socket("127.0.0.1", 8090)) {
-                return true;
+                return;
             } catch (java.io.IOException e) {
-                return null;
+                Thread.sleep(100);
             }
-        });
+        }
+        fail("the stand-in server did not start");
     }
 
     static void stop_server() throws InterruptedException {
@@ -97,14 +105,43 @@ public class Host {
     /**
      * The app started from its launcher by `username` until the initialize_ reply is stored.
      */
-    static MainActivity launch(String username) throws Exception {
+    static ActivityController<MainActivity> launch(String username) throws Exception {
         Application app = device(username);
         start_launcher(app);
         Intent main = wait_for(() -> shadowOf(app).getNextStartedActivity());
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, main).setup();
         Robolectric.buildService(MainService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
-        wait_for(() -> activity.xd.pref.contains("plan_1"));
-        return activity;
+        wait_for(() -> controller.get().xd.pref.contains("plan_1"));
+        return controller;
+    }
+
+    /**
+     * Lays the list out on a phone-sized screen and returns the row showing `text`, or null.
+     */
+    static View row(RecyclerView list, String text) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            ArrayList<View> found = new ArrayList<>();
+            list.getChildAt(i).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+            if (!found.isEmpty()) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Clicks the view `id` of the dialog shown last, such as a sheet's row or a confirm button.
+     */
+    static void click_in_dialog(int id) {
+        ShadowDialog.getLatestDialog().findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     /**
