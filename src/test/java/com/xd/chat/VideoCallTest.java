@@ -78,7 +78,11 @@ public class VideoCallTest {
 
     private static ActivityController<calling> incoming_call(Host.Peer caller, String username) throws Exception {
         caller.emit("call_", new JSONObject().put("action", "create_call").put("username_target", username).put("call_type", "video_call"));
-        Intent intent = Host.wait_for(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        // Skips the permission request that an earlier calling screen started.
+        Intent intent = Host.wait_for(() -> {
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            return started != null && started.hasExtra("data") ? started : null;
+        });
         return Robolectric.buildActivity(calling.class, intent).setup();
     }
 
