@@ -824,9 +824,6 @@ public class XD {
                 }
             }
         });
-        if (data.length() > 0) {
-            return;
-        }
         SweetAlertDialogSetFont(new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                 .setTitleText(TR("Remove from friends list?"))
                 .setConfirmText(TR("yes"))
@@ -867,9 +864,6 @@ public class XD {
                 }
             }
         });
-        if (data.length() > 0) {
-            return;
-        }
 
         SweetAlertDialogSetFont(new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                 .setTitleText(TR("Send a violation report?"))

@@ -29,10 +29,10 @@ public class ChatTest {
         Host.start_server();
     }
 
-    private static chat open_chat(RecyclerView friends, String name) {
+    private static ActivityController<chat> open_chat(RecyclerView friends, String name) {
         Host.wait_for(() -> Host.row(friends, name)).performClick();
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        return Robolectric.buildActivity(chat.class, intent).setup().get();
+        return Robolectric.buildActivity(chat.class, intent).setup();
     }
 
     @Test
@@ -42,7 +42,7 @@ public class ChatTest {
         bob.await("initialize_");
         MainActivity main = Host.launch("alice").get();
         RecyclerView friends = main.findViewById(R.id.RecyclerView_friends);
-        chat chat = open_chat(friends, "Bob");
+        chat chat = open_chat(friends, "Bob").get();
         assertEquals("bob", chat.username_target);
         RecyclerView messages = chat.findViewById(R.id.RecyclerView_chats);
         Host.wait_for(() -> Host.row(messages, "hello alice"));
@@ -65,9 +65,19 @@ public class ChatTest {
         View row = Host.wait_for(() -> Host.row(friends, "hi paul"));
         assertEquals(View.VISIBLE, row.findViewById(R.id.unread_message).getVisibility());
 
-        open_chat(friends, "hi paul");
+        ActivityController<chat> chat = open_chat(friends, "hi paul");
         main.pause().resume();
         assertEquals(View.INVISIBLE, Host.row(friends, "hi paul").findViewById(R.id.unread_message).getVisibility());
+
+        // After my reply, the next start lists me as the last sender; quinn's next message is unread.
+        ((EditText) chat.get().findViewById(R.id.EDT_message)).setText("hi quinn");
+        chat.get().findViewById(R.id.BTN_send).performClick();
+        Host.wait_for(() -> Host.row(friends, "hi quinn"));
+        chat.pause().stop().destroy();
+        RecyclerView restarted = Host.launch("paul").get().findViewById(R.id.RecyclerView_friends);
+        quinn.emit("SendMessage_", new JSONObject().put("username_target", "paul").put("message", "are you there").put("type", "private"));
+        row = Host.wait_for(() -> Host.row(restarted, "are you there"));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.unread_message).getVisibility());
     }
 
     @Test
@@ -77,7 +87,7 @@ public class ChatTest {
         sam.emit("SendMessage_", new JSONObject().put("username_target", "rose").put("message", "hello rose").put("type", "private"));
         sam.await("SendMessage_");
         RecyclerView friends = main.findViewById(R.id.RecyclerView_friends);
-        chat chat = open_chat(friends, "hello rose");
+        chat chat = open_chat(friends, "hello rose").get();
 
         chat.findViewById(R.id.IMG_menu).performClick();
         Host.click_in_dialog(R.id.linear_report);
@@ -98,7 +108,7 @@ public class ChatTest {
         sam.emit("ChatList_", new JSONObject().put("username_target", "rose"));
         assertEquals(0, sam.await("ChatList_").getJSONArray("chats").length());
 
-        chat = open_chat(friends, "sam");
+        chat = open_chat(friends, "sam").get();
         chat.findViewById(R.id.IMG_menu).performClick();
         Host.click_in_dialog(R.id.linear_delete_friend);
         Host.click_in_dialog(R.id.confirm_button);
