@@ -1,7 +1,6 @@
 package com.xd.chat;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -17,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,7 +29,7 @@ public class ChatTest {
 
     private static ActivityController<chat> open_chat(RecyclerView friends, String name) {
         Host.wait_for(() -> Host.row(friends, name)).performClick();
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent intent = Host.next_started();
         return Robolectric.buildActivity(chat.class, intent).setup();
     }
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -19,7 +20,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,7 +36,7 @@ public class FindTest {
         main.findViewById(R.id.BTN_tab_new_chat).performClick();
         RecyclerView result = main.findViewById(R.id.RecyclerView_search_result);
         Host.wait_for(() -> Host.row(result, "Carol")).performClick();
-        assertEquals("carol", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("username_target"));
+        assertEquals("carol", Host.next_started().getStringExtra("username_target"));
         assertNull(Host.row(result, "Support"));
     }
 
@@ -71,7 +71,7 @@ public class FindTest {
         Host.wait_for(() -> Host.row(result, "Alice"));
         assertNotNull(Host.row(result, "Carol"));
         assertEquals(2, result.getAdapter().getItemCount());
-        assertEquals(View.VISIBLE, ((android.view.ViewGroup) main.findViewById(R.id.custom_filter_tab)).getChildAt(1).getVisibility());
+        assertEquals(View.VISIBLE, ((ViewGroup) main.findViewById(R.id.custom_filter_tab)).getChildAt(1).getVisibility());
     }
 
     @Test

@@ -115,6 +115,10 @@ public class Host {
         return controller;
     }
 
+    static Intent next_started() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
     /**
      * Lays the list out on a phone-sized screen and returns the row showing `text`, or null.
      */

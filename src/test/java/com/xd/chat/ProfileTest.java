@@ -2,7 +2,6 @@ package com.xd.chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.ViewGroup;
@@ -21,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,10 +29,6 @@ public class ProfileTest {
     @Before
     public void server() throws Exception {
         Host.start_server();
-    }
-
-    private static Intent next_started() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     private static MainActivity profile_tab(String username) throws Exception {
@@ -59,7 +53,7 @@ public class ProfileTest {
         assertEquals(2, languages.getChildCount());
         languages.getChildAt(1).performClick();
         assertTrue(main.isFinishing());
-        MainActivity restarted = Robolectric.buildActivity(MainActivity.class, next_started()).setup().get();
+        MainActivity restarted = Robolectric.buildActivity(MainActivity.class, Host.next_started()).setup().get();
         assertEquals("گفتگوها", ((Button) restarted.findViewById(R.id.BTN_tab_friends)).getText().toString());
         assertTrue(restarted.get_img_flag().endsWith("/img/fa.png"));
     }
@@ -68,7 +62,7 @@ public class ProfileTest {
     public void profile_edit_saves_my_profile_and_refuses_a_taken_username() throws Exception {
         MainActivity main = profile_tab("yara");
         main.findViewById(R.id.linearSeeInformation).performClick();
-        Intent intent = next_started();
+        Intent intent = Host.next_started();
         assertEquals("edit", intent.getStringExtra("action"));
         ProfileEdit edit = Robolectric.buildActivity(ProfileEdit.class, intent).setup().get();
         EditText username = edit.findViewById(R.id.EDT_username);
@@ -98,14 +92,14 @@ public class ProfileTest {
         Host.Peer amy = new Host.Peer("amy");
         amy.emit("SendMessage_", new JSONObject().put("username_target", "zack").put("message", "hi zack").put("type", "private"));
         Host.wait_for(() -> Host.row(main.findViewById(R.id.RecyclerView_friends), "hi zack")).performClick();
-        chat chat = Robolectric.buildActivity(chat.class, next_started()).setup().get();
+        chat chat = Robolectric.buildActivity(chat.class, Host.next_started()).setup().get();
         chat.findViewById(R.id.IMG_menu).performClick();
         Host.click_in_dialog(R.id.linear_block_unblock);
         Host.click_in_dialog(R.id.confirm_button);
         Host.wait_for(() -> "user blocked".equals(ShadowToast.getTextOfLatestToast()));
 
         main.findViewById(R.id.linearBlockUser).performClick();
-        BlockListActivity blocked = Robolectric.buildActivity(BlockListActivity.class, next_started()).setup().get();
+        BlockListActivity blocked = Robolectric.buildActivity(BlockListActivity.class, Host.next_started()).setup().get();
         RecyclerView list = blocked.findViewById(R.id.RecyclerView_blocked);
         Host.wait_for(() -> Host.row(list, "amy")).performClick();
         Host.click_in_dialog(R.id.confirm_button);
@@ -116,15 +110,15 @@ public class ProfileTest {
     public void share_rules_privacy_support_and_exit_start_their_intents() throws Exception {
         MainActivity main = profile_tab("alice");
         main.findViewById(R.id.linearShare).performClick();
-        Intent share = next_started();
+        Intent share = Host.next_started();
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());
         assertEquals(Intent.ACTION_SEND, ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
         main.findViewById(R.id.linearRules).performClick();
-        assertEquals(Host.SERVER + "/rules?lang=en&username=alice", next_started().getDataString());
+        assertEquals(Host.SERVER + "/rules?lang=en&username=alice", Host.next_started().getDataString());
         main.findViewById(R.id.linearPrivacyAndPolicy).performClick();
-        assertTrue(next_started().getDataString().startsWith(main.getString(R.string.privacy_url) + "?lang=en&username=alice"));
+        assertTrue(Host.next_started().getDataString().startsWith(main.getString(R.string.privacy_url) + "?lang=en&username=alice"));
         main.findViewById(R.id.linearContact).performClick();
-        assertEquals("support", next_started().getStringExtra("username_target"));
+        assertEquals("support", Host.next_started().getStringExtra("username_target"));
         main.findViewById(R.id.linearExit).performClick();
         assertTrue(main.isFinishing());
     }

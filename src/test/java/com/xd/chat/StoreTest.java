@@ -36,10 +36,6 @@ public class StoreTest {
         Host.start_server();
     }
 
-    private static Intent next_started() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
     /**
      * Picks plan 1 or 2 in the plan sheet as `username`, whose language is `lang`.
      */
@@ -54,23 +50,23 @@ public class StoreTest {
     @Test
     public void a_plan_in_english_goes_to_play_billing_which_ends_unpaid() throws Exception {
         pick_plan("hugo", "en", 1);
-        Intent intent = Host.wait_for(StoreTest::next_started);
+        Intent intent = Host.wait_for(Host::next_started);
         assertEquals(playstore.class.getName(), intent.getComponent().getClassName());
         playstore store = Robolectric.buildActivity(playstore.class, intent).setup().get();
         assertEquals("plan_01", ShadowToast.getTextOfLatestToast());
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
-        assertNull(next_started());
+        assertNull(Host.next_started());
         assertFalse(store.isFinishing());
     }
 
     @Test
     public void a_plan_in_persian_goes_to_zarinpal_which_opens_the_store_page() throws Exception {
         pick_plan("ines", "fa", 2);
-        Intent intent = Host.wait_for(StoreTest::next_started);
+        Intent intent = Host.wait_for(Host::next_started);
         assertEquals(zarinpal.class.getName(), intent.getComponent().getClassName());
         zarinpal store = Robolectric.buildActivity(zarinpal.class, intent).setup().get();
-        Intent browser = next_started();
+        Intent browser = Host.next_started();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals(store.getString(R.string.store_api) + "?plan=plan_02&version=1&username=ines", browser.getDataString());
         assertTrue(store.isFinishing());
@@ -87,7 +83,7 @@ public class StoreTest {
         assertTrue(Host.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "please turn off your VPN"));
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
-        assertNull(next_started());
+        assertNull(Host.next_started());
     }
 
     @Test

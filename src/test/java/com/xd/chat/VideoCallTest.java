@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -80,7 +79,7 @@ public class VideoCallTest {
         caller.emit("call_", new JSONObject().put("action", "create_call").put("username_target", username).put("call_type", "video_call"));
         // Skips the permission request that an earlier calling screen started.
         Intent intent = Host.wait_for(() -> {
-            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            Intent started = Host.next_started();
             return started != null && started.hasExtra("data") ? started : null;
         });
         return Robolectric.buildActivity(calling.class, intent).setup();
