@@ -150,7 +150,6 @@ io.on('connection', socket => {
   };
   // Each app event: parse, identify the socket as `username` (creating an unknown user), run, reply on the same event.
   const on = (event, fn, needTarget) => socket.on(event, d => {
-    if (typeof d === 'string') { try { d = JSON.parse(d); } catch (e) { d = {}; } }
     d = d || {};
     const me = String(d.username || '').trim();
     if (!me) return;

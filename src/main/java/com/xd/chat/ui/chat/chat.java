@@ -74,9 +74,6 @@ public class chat extends AppCompatActivity {
 
     private void send_message() {
         String message = EDT_message.getText().toString();
-        if (message.trim().isEmpty()) {
-            return;
-        }
         try {
             IOSocket.getInstance().getIoSocket().emit("SendMessage_", xd.get_identity()
                     .put("username_target", username_target)
