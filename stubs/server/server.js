@@ -201,13 +201,15 @@ io.on('connection', socket => {
     return { user_details: entry(d.username_target, b), chats: chats.map(m => msgOut(m, b)) };
   }, true);
 
-  on('ClearChats_', (d, me) => {
+  on('ClearChats_', (d, me, b) => {
     messages = messages.filter(m => !isPair(m.username_sender, m.username_receiver, me, d.username_target));
+    socket.emit('initialize_', init(me, b)); // the friends list follows the change
     return { result: 'success' };
   });
 
-  on('RemoveFriend_', (d, me) => {
+  on('RemoveFriend_', (d, me, b) => {
     friends = friends.filter(p => !isPair(p[0], p[1], me, d.username_target));
+    socket.emit('initialize_', init(me, b)); // the friends list follows the change
     return { result: 'success' };
   });
 

@@ -105,6 +105,7 @@ public class ChatTest {
         Host.wait_for(chat::isFinishing);
         sam.emit("ChatList_", new JSONObject().put("username_target", "rose"));
         assertEquals(0, sam.await("ChatList_").getJSONArray("chats").length());
+        Host.wait_for(() -> Host.row(friends, "sam") != null && Host.row(friends, "hello rose") == null);
 
         chat = open_chat(friends, "sam").get();
         chat.findViewById(R.id.IMG_menu).performClick();
@@ -113,5 +114,6 @@ public class ChatTest {
         Host.wait_for(chat::isFinishing);
         sam.emit("initialize_", new JSONObject());
         assertEquals(0, sam.await("initialize_").getJSONArray("friends_list").length());
+        Host.wait_for(() -> Host.row(friends, "sam") == null);
     }
 }
