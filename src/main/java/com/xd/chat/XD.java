@@ -171,7 +171,7 @@ public class XD {
             pDialog = new SweetAlertDialog(context, SweetAlertDialog.PROGRESS_TYPE);
         }
         pDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
-        pDialog.setCancelable(!is_cancelable);
+        pDialog.setCancelable(is_cancelable);
         pDialog.show();
 
 
@@ -313,7 +313,7 @@ public class XD {
             BottomSheetDialog dialog = new BottomSheetDialog(context, R.style.SheetDialog);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.dialog_lang);
-            dialog.setCancelable(!is_cancelable);
+            dialog.setCancelable(is_cancelable);
 
             // The close button dismisses the sheet without changing the language.
             dialog.findViewById(R.id.close_dialog).setOnClickListener(view -> dialog.dismiss());
@@ -824,6 +824,10 @@ public class XD {
                 }
             }
         });
+        // A server reply ends here; only the user's own tap asks for confirmation.
+        if (data.length() > 0) {
+            return;
+        }
         SweetAlertDialogSetFont(new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                 .setTitleText(TR("Remove from friends list?"))
                 .setConfirmText(TR("yes"))
@@ -864,6 +868,10 @@ public class XD {
                 }
             }
         });
+        // A server reply ends here; only the user's own tap asks for confirmation.
+        if (data.length() > 0) {
+            return;
+        }
 
         SweetAlertDialogSetFont(new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                 .setTitleText(TR("Send a violation report?"))

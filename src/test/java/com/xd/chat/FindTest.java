@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -91,5 +93,28 @@ public class FindTest {
         Host.wait_for(() -> ShadowDialog.getLatestDialog().findViewById(R.id.RecyclerView_like_list) != null);
         RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.RecyclerView_like_list);
         assertNotNull(Host.row(list, "vic"));
+    }
+
+    private static JSONObject user(String username, String location) throws JSONException {
+        String img = "http://127.0.0.1:8090/img/" + username + ".png";
+        return new JSONObject().put("username", username).put("name", username).put("profile", img).put("IMG_badge", img)
+                .put("online", "online").put("age", "30").put("gender", "male").put("location", location).put("like", "0");
+    }
+
+    @Test
+    public void a_reused_search_row_shows_the_new_location_and_opens_chat() throws Exception {
+        MainActivity main = Host.launch("xena").get();
+        RecyclerView result = main.findViewById(R.id.RecyclerView_search_result);
+        main.FriendsListSuggested_setup(new JSONObject().put("list", new JSONArray()
+                .put(user("ann", "").put("thumbnail_video_call_url", "http://127.0.0.1:8090/img/thumb_ann.png"))
+                .put(user("bob", "Paris"))));
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView.Adapter adapter = result.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(result, 0);
+        adapter.bindViewHolder(holder, 0);
+        adapter.bindViewHolder(holder, 1);
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.details).getVisibility());
+        holder.itemView.performClick();
+        assertEquals("bob", Host.next_started().getStringExtra("username_target"));
     }
 }

@@ -69,10 +69,12 @@ public class SearchedAdapter extends RecyclerView.Adapter<SearchedAdapter.MyView
           String like = FriendsModelArrayList.get(position).getLike();
 
           holder.details.setText(details_country_city);
-          // Location is hidden when empty or when it holds the literal text "null". A null value
-          // throws here.
+          // Location is hidden when empty or when it holds the literal text "null", and shown
+          // again when a reused row gets one. A null value throws here.
           if (details_country_city.isEmpty() || details_country_city.equals("null")) {
               holder.details.setVisibility(View.GONE);
+          } else {
+              holder.details.setVisibility(View.VISIBLE);
           }
           // The gender view displays the age. Its icon is female when gender matches "female" in
           // any case, for example "Female". Anything else, including "", gets the male icon.
@@ -103,13 +105,22 @@ public class SearchedAdapter extends RecyclerView.Adapter<SearchedAdapter.MyView
           }
 
           // A thumbnail counts only if it is non-null, non-empty and not the text "null". Only
-          // then is the row marked as a video call.
+          // then is the row marked as a video call; a reused row without one is cleared. It is
+          // drawn only where the row layout has the view.
           if (FriendsModelArrayList.get(position).getThumbnail_video_call_url() != null && !FriendsModelArrayList.get(position).getThumbnail_video_call_url().isEmpty() && !FriendsModelArrayList.get(position).getThumbnail_video_call_url().equals("null")) {
-            Picasso.get().load(FriendsModelArrayList.get(position).getThumbnail_video_call_url())
+            if (holder.ThumbnailVideoCall != null) {
+              Picasso.get().load(FriendsModelArrayList.get(position).getThumbnail_video_call_url())
                     .resize(150, 300)
                     .centerCrop()
                     .into(holder.ThumbnailVideoCall);
+            }
             holder.is_video_call = true;
+          } else {
+            holder.is_video_call = false;
+            if (holder.ThumbnailVideoCall != null) {
+              Picasso.get().cancelRequest(holder.ThumbnailVideoCall);
+              holder.ThumbnailVideoCall.setImageDrawable(null);
+            }
           }
 
           holder.username_target = FriendsModelArrayList.get(position).getUsername();

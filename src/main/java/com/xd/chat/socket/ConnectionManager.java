@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -87,13 +88,12 @@ public class ConnectionManager {
                 if (is_DisConnected) {
                     last_disconnect_time = null;
                     is_DisConnected = false;
-                    try {
-                        Thread.sleep(3000);
-                        MainActivity.getInstance().request_initialize();
-                    } catch (InterruptedException e) {
-                        MainActivity.getInstance().request_initialize();
-                        e.printStackTrace();
-                    }
+                    // Waits on the main thread, so the socket's other events go on meanwhile.
+                    new Handler(Looper.getMainLooper()).postDelayed(() -> {
+                        if (MainActivity.getInstance() != null) {
+                            MainActivity.getInstance().request_initialize();
+                        }
+                    }, 3000);
                 }
             });
 
