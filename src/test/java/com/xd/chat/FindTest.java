@@ -96,7 +96,7 @@ public class FindTest {
     }
 
     private static JSONObject user(String username, String location) throws JSONException {
-        String img = "http://127.0.0.1:8090/img/" + username + ".png";
+        String img = Host.SERVER + "/img/" + username + ".png";
         return new JSONObject().put("username", username).put("name", username).put("profile", img).put("IMG_badge", img)
                 .put("online", "online").put("age", "30").put("gender", "male").put("location", location).put("like", "0");
     }
@@ -106,7 +106,7 @@ public class FindTest {
         MainActivity main = Host.launch("xena").get();
         RecyclerView result = main.findViewById(R.id.RecyclerView_search_result);
         main.FriendsListSuggested_setup(new JSONObject().put("list", new JSONArray()
-                .put(user("ann", "").put("thumbnail_video_call_url", "http://127.0.0.1:8090/img/thumb_ann.png"))
+                .put(user("ann", "").put("thumbnail_video_call_url", Host.SERVER + "/img/thumb_ann.png"))
                 .put(user("bob", "Paris"))));
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView.Adapter adapter = result.getAdapter();
