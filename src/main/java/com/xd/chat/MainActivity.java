@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.Toast;
@@ -93,7 +92,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         show_tab(null);
-        xd.recursiveLoopChildren((ViewGroup) findViewById(R.id.parent));
+        xd.recursiveLoopChildren(findViewById(R.id.parent));
     }
 
     @Override
@@ -295,7 +294,7 @@ public class MainActivity extends AppCompatActivity {
             RecyclerView recyclerView = dialog.findViewById(R.id.RecyclerView_like_list);
             recyclerView.setLayoutManager(new LinearLayoutManager(this));
             recyclerView.setAdapter(new SuggestedAdapter(this, list));
-            xd.recursiveLoopChildren((ViewGroup) dialog.findViewById(R.id.parent));
+            xd.recursiveLoopChildren(dialog.findViewById(R.id.parent));
             dialog.show();
         });
     }

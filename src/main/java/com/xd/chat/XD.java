@@ -27,7 +27,6 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -317,7 +316,7 @@ public class XD {
 
             // The close button dismisses the sheet without changing the language.
             dialog.findViewById(R.id.close_dialog).setOnClickListener(view -> dialog.dismiss());
-            NestedScrollView scrollView = (NestedScrollView) dialog.findViewById(R.id.scrollView);
+            NestedScrollView scrollView = dialog.findViewById(R.id.scrollView);
 
             LinearLayout parent = new LinearLayout(context);
             parent.setOrientation(LinearLayout.VERTICAL);
@@ -427,20 +426,20 @@ public class XD {
                 // The initial like state comes from the local "list_liked" cache, not from
                 // user_info.
                 if (check_is_cache_list_user(user_info.getString("username"), "list_liked")) {
-                    ((ImageView) dialog.findViewById(R.id.IMG_like_dislike)).setVisibility(View.GONE);
-                    ((LottieAnimationView) dialog.findViewById(R.id.LottieAnimationView_like_dislike)).setVisibility(View.VISIBLE);
+                    dialog.findViewById(R.id.IMG_like_dislike).setVisibility(View.GONE);
+                    dialog.findViewById(R.id.LottieAnimationView_like_dislike).setVisibility(View.VISIBLE);
                     ((LottieAnimationView) dialog.findViewById(R.id.LottieAnimationView_like_dislike)).playAnimation();
 
                 } else {
-                    ((ImageView) dialog.findViewById(R.id.IMG_like_dislike)).setVisibility(View.VISIBLE);
-                    ((LottieAnimationView) dialog.findViewById(R.id.LottieAnimationView_like_dislike)).setVisibility(View.GONE);
+                    dialog.findViewById(R.id.IMG_like_dislike).setVisibility(View.VISIBLE);
+                    dialog.findViewById(R.id.LottieAnimationView_like_dislike).setVisibility(View.GONE);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            ((ImageView) dialog.findViewById(R.id.IMG_like_dislike)).setOnClickListener(view -> {
-                ((ImageView) dialog.findViewById(R.id.IMG_like_dislike)).setVisibility(View.GONE);
-                ((LottieAnimationView) dialog.findViewById(R.id.LottieAnimationView_like_dislike)).setVisibility(View.VISIBLE);
+            dialog.findViewById(R.id.IMG_like_dislike).setOnClickListener(view -> {
+                dialog.findViewById(R.id.IMG_like_dislike).setVisibility(View.GONE);
+                dialog.findViewById(R.id.LottieAnimationView_like_dislike).setVisibility(View.VISIBLE);
                 ((LottieAnimationView) dialog.findViewById(R.id.LottieAnimationView_like_dislike)).playAnimation();
                 try {
                     ((TextView) dialog.findViewById(R.id.TXT_like)).setText(String.valueOf(Integer.parseInt(((TextView) dialog.findViewById(R.id.TXT_like)).getText().toString()) + 1));
@@ -454,9 +453,9 @@ public class XD {
             });
 
 
-            ((LottieAnimationView) dialog.findViewById(R.id.LottieAnimationView_like_dislike)).setOnClickListener(view -> {
-                ((ImageView) dialog.findViewById(R.id.IMG_like_dislike)).setVisibility(View.VISIBLE);
-                ((LottieAnimationView) dialog.findViewById(R.id.LottieAnimationView_like_dislike)).setVisibility(View.GONE);
+            dialog.findViewById(R.id.LottieAnimationView_like_dislike).setOnClickListener(view -> {
+                dialog.findViewById(R.id.IMG_like_dislike).setVisibility(View.VISIBLE);
+                dialog.findViewById(R.id.LottieAnimationView_like_dislike).setVisibility(View.GONE);
                 try {
                     ((TextView) dialog.findViewById(R.id.TXT_like)).setText(String.valueOf(Integer.parseInt(((TextView) dialog.findViewById(R.id.TXT_like)).getText().toString()) - 1));
                     LikeDisLike(user_info.getString("username"));
@@ -473,7 +472,7 @@ public class XD {
 
         // design_bottom_sheet is the Material sheet container. Expanding it shows the full content
         // without dragging.
-        BottomSheetBehavior behavior = BottomSheetBehavior.from((FrameLayout) dialog.findViewById(R.id.design_bottom_sheet));
+        BottomSheetBehavior behavior = BottomSheetBehavior.from(dialog.findViewById(R.id.design_bottom_sheet));
         behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         dialog.show();
 
@@ -532,7 +531,7 @@ public class XD {
         dialog.setCancelable(true);
 
 
-        BottomSheetBehavior behavior = BottomSheetBehavior.from((FrameLayout) dialog.findViewById(R.id.design_bottom_sheet));
+        BottomSheetBehavior behavior = BottomSheetBehavior.from(dialog.findViewById(R.id.design_bottom_sheet));
         behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
 
         LinearLayout action1 = dialog.findViewById(R.id.linear_delete_messages);
@@ -573,7 +572,7 @@ public class XD {
 
         // Translation runs after the layout is set and before showing, so the user never sees
         // untranslated text.
-        recursiveLoopChildren((ViewGroup) dialog.findViewById(R.id.parent));
+        recursiveLoopChildren(dialog.findViewById(R.id.parent));
         dialog.show();
 
     }
@@ -916,7 +915,7 @@ public class XD {
         // The free-licence button appears only when the stored flag is true.
         if (pref.getBoolean("can_use_free_licence", false)) {
             dialog.findViewById(R.id.linearLayout_free_licence).setVisibility(View.VISIBLE);
-            ((TextView) dialog.findViewById(R.id.BTN_free_licence)).setOnClickListener(view -> {
+            dialog.findViewById(R.id.BTN_free_licence).setOnClickListener(view -> {
                 Intent browserIntent = new Intent(Intent.ACTION_VIEW,
                         Uri.parse(context.getString(R.string.store_api) + "?username=" + get_username() + "&version=" + VERSION_CODE + "&package=" + PACKAGE_NAME + "&free=true"));
                 context.startActivity(browserIntent);
@@ -972,25 +971,25 @@ public class XD {
 
         // When both prices match there is no discount, so the old-price view is hidden.
         if (plan_1_2.equals(plan_1_1)) {
-            ((TextView) platn_1_holder_price.getChildAt(1)).setVisibility(View.GONE);
+            platn_1_holder_price.getChildAt(1).setVisibility(View.GONE);
         } else {
             ((TextView) platn_1_holder_price.getChildAt(1)).setText(plan_1_1 + " " + MainActivity.getInstance().xd.TR("$"));
         }
 
         if (plan_2_2.equals(plan_2_1)) {
-            ((TextView) platn_2_holder_price.getChildAt(1)).setVisibility(View.GONE);
+            platn_2_holder_price.getChildAt(1).setVisibility(View.GONE);
         } else {
             ((TextView) platn_2_holder_price.getChildAt(1)).setText(plan_2_1 + " " + MainActivity.getInstance().xd.TR("$"));
         }
 
         if (plan_3_2.equals(plan_3_1)) {
-            ((TextView) platn_3_holder_price.getChildAt(1)).setVisibility(View.GONE);
+            platn_3_holder_price.getChildAt(1).setVisibility(View.GONE);
         } else {
             ((TextView) platn_3_holder_price.getChildAt(1)).setText(plan_3_1 + " " + MainActivity.getInstance().xd.TR("$"));
         }
 
         if (plan_4_2.equals(plan_4_1)) {
-            ((TextView) platn_4_holder_price.getChildAt(1)).setVisibility(View.GONE);
+            platn_4_holder_price.getChildAt(1).setVisibility(View.GONE);
         } else {
             ((TextView) platn_4_holder_price.getChildAt(1)).setText(plan_4_1 + " " + MainActivity.getInstance().xd.TR("$"));
         }
@@ -1013,9 +1012,9 @@ public class XD {
                 }
             });
         }
-        BottomSheetBehavior behavior = BottomSheetBehavior.from((FrameLayout) dialog.findViewById(R.id.design_bottom_sheet));
+        BottomSheetBehavior behavior = BottomSheetBehavior.from(dialog.findViewById(R.id.design_bottom_sheet));
         behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
-        recursiveLoopChildren((ViewGroup) dialog.findViewById(R.id.parent));
+        recursiveLoopChildren(dialog.findViewById(R.id.parent));
 
 
         // Showing a dialog on a finishing activity's window can throw
@@ -1078,7 +1077,7 @@ public class XD {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_vpn_is_enabled);
 
-        recursiveLoopChildren((ViewGroup) dialog.findViewById(R.id.parent));
+        recursiveLoopChildren(dialog.findViewById(R.id.parent));
 
         dialog.show();
         // The notice closes itself after 2 seconds unless it was already dismissed.

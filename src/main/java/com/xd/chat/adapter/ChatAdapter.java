@@ -108,7 +108,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.MyViewHolder> 
                 (ChatModelArrayList.get(position).getType().equals("group") &&
                         ChatModelArrayList.get(position).getUsername_sender().equals(new XD(mContext).get_username()))) {
           Picasso.get().load(ChatModelArrayList.get(position).getIMG_badge())
-                  .resize((int) (75),(int) (75))
+                  .resize(75,75)
                   .into(holder.IMG_badge);
 
           holder.name_target.setVisibility(View.VISIBLE);
@@ -138,14 +138,14 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.MyViewHolder> 
         LinearLayout row_target,row_me;
       	public MyViewHolder(View itemView) {
 			super(itemView);
-          	text_me= (EmojiTextView) itemView.findViewById(R.id.text_me);
-          	time_me= (TextView) itemView.findViewById(R.id.time_me);
-          	text_target= (EmojiTextView) itemView.findViewById(R.id.text_target);
-          	time_target= (TextView) itemView.findViewById(R.id.time_target);
-          	IMG_badge =(ImageView) itemView.findViewById(R.id.IMG_badge);
-          	name_target =(TextView) itemView.findViewById(R.id.name_target);
-          	profile_url_target =(CircleImageView) itemView.findViewById(R.id.profile_url);
-          	constraint_profile = (ConstraintLayout) itemView.findViewById(R.id.constraint_profile);
+          	text_me= itemView.findViewById(R.id.text_me);
+          	time_me= itemView.findViewById(R.id.time_me);
+          	text_target= itemView.findViewById(R.id.text_target);
+          	time_target= itemView.findViewById(R.id.time_target);
+          	IMG_badge =itemView.findViewById(R.id.IMG_badge);
+          	name_target =itemView.findViewById(R.id.name_target);
+          	profile_url_target =itemView.findViewById(R.id.profile_url);
+          	constraint_profile = itemView.findViewById(R.id.constraint_profile);
           	image_me = itemView.findViewById(R.id.image_me);
           	image_target = itemView.findViewById(R.id.image_target);
           	check_doublecheck = itemView.findViewById(R.id.check_doublecheck);

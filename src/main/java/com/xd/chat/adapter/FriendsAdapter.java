@@ -140,14 +140,14 @@ public class FriendsAdapter extends RecyclerView.Adapter<FriendsAdapter.MyViewHo
 		String username_target;
       	public MyViewHolder(View itemView) {
 			super(itemView);
-          	last_message_time= (TextView) itemView.findViewById(R.id.last_message_time);
-          	last_message_text= (EmojiTextView) itemView.findViewById(R.id.last_message_text);
-          	name =(TextView) itemView.findViewById(R.id.name);
-          	profile_url =(CircleImageView) itemView.findViewById(R.id.profile_url);
-          	profile_url_bg =(ImageView) itemView.findViewById(R.id.profile_url_bg);
-          	circle_online =(View) itemView.findViewById(R.id.circle_online);
-          	unread_message =(ImageView) itemView.findViewById(R.id.unread_message);
-          	IMG_badge = (ImageView) itemView.findViewById(R.id.IMG_badge);
+          	last_message_time= itemView.findViewById(R.id.last_message_time);
+          	last_message_text= itemView.findViewById(R.id.last_message_text);
+          	name =itemView.findViewById(R.id.name);
+          	profile_url =itemView.findViewById(R.id.profile_url);
+          	profile_url_bg =itemView.findViewById(R.id.profile_url_bg);
+          	circle_online =itemView.findViewById(R.id.circle_online);
+          	unread_message =itemView.findViewById(R.id.unread_message);
+          	IMG_badge = itemView.findViewById(R.id.IMG_badge);
 
 			profile_url.setOnClickListener(v -> {
 				MainActivity.getInstance().AdmobInterstitialShow_ifLoaded(0);

@@ -138,17 +138,17 @@ public class SearchedAdapter extends RecyclerView.Adapter<SearchedAdapter.MyView
       	boolean is_video_call = false;
       	public MyViewHolder(View itemView) {
 			super(itemView);
-          	name =(TextView) itemView.findViewById(R.id.name);
-          	details =(TextView) itemView.findViewById(R.id.details);
-          	profile_url =(CircleImageView) itemView.findViewById(R.id.profile_url);
-          	profile_url_bg =(ImageView) itemView.findViewById(R.id.profile_url_bg);
-          	gender =(TextView) itemView.findViewById(R.id.gender);
-          	like =(TextView) itemView.findViewById(R.id.TXT_like);
-          	circle_online =(View) itemView.findViewById(R.id.circle_online);
-          	IMG_badge = (ImageView) itemView.findViewById(R.id.IMG_badge);
-          	IMG_Like = (ImageView) itemView.findViewById(R.id.IMG_like);
+          	name =itemView.findViewById(R.id.name);
+          	details =itemView.findViewById(R.id.details);
+          	profile_url =itemView.findViewById(R.id.profile_url);
+          	profile_url_bg =itemView.findViewById(R.id.profile_url_bg);
+          	gender =itemView.findViewById(R.id.gender);
+          	like =itemView.findViewById(R.id.TXT_like);
+          	circle_online =itemView.findViewById(R.id.circle_online);
+          	IMG_badge = itemView.findViewById(R.id.IMG_badge);
+          	IMG_Like = itemView.findViewById(R.id.IMG_like);
           	try {
-              	ThumbnailVideoCall = (ImageView) itemView.findViewById(R.id.ThumbnailVideoCall);
+              	ThumbnailVideoCall = itemView.findViewById(R.id.ThumbnailVideoCall);
             } catch (Exception ignore) {
 
             }

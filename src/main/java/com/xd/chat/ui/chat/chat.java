@@ -1,7 +1,6 @@
 package com.xd.chat.ui.chat;
 
 import android.os.Bundle;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -60,7 +59,7 @@ public class chat extends AppCompatActivity {
         EDT_message = findViewById(R.id.EDT_message);
         findViewById(R.id.BTN_send).setOnClickListener(view -> send_message());
         findViewById(R.id.IMG_menu).setOnClickListener(view -> xd.ShowDialog_friend_action(username_target, user_details));
-        xd.recursiveLoopChildren((ViewGroup) findViewById(R.id.parent));
+        xd.recursiveLoopChildren(findViewById(R.id.parent));
         ChatThreader(true);
     }
 

@@ -1,7 +1,6 @@
 package com.xd.chat.ui.friends;
 
 import android.os.Bundle;
-import android.view.ViewGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -40,7 +39,7 @@ public class BlockListActivity extends AppCompatActivity {
         setContentView(R.layout.activity_block_list);
         RecyclerView_blocked = findViewById(R.id.RecyclerView_blocked);
         RecyclerView_blocked.setLayoutManager(new LinearLayoutManager(this));
-        xd.recursiveLoopChildren((ViewGroup) findViewById(R.id.parent));
+        xd.recursiveLoopChildren(findViewById(R.id.parent));
         try {
             IOSocket.getInstance().getIoSocket().emit("BlockList_", xd.get_identity());
         } catch (JSONException e) {

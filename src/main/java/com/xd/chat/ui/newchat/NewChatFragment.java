@@ -205,7 +205,7 @@ public class NewChatFragment extends Fragment {
             }
             dialog_search_custom.dismiss();
         });
-        MainActivity.getInstance().xd.recursiveLoopChildren((ViewGroup) dialog_search_custom.findViewById(R.id.parent));
+        MainActivity.getInstance().xd.recursiveLoopChildren(dialog_search_custom.findViewById(R.id.parent));
         dialog_search_custom.show();
 
     }
@@ -214,7 +214,7 @@ public class NewChatFragment extends Fragment {
     private String get_gender(RadioGroup radioGroup, BottomSheetDialog dialog_search_custom) {
         // Relies on a radio button being checked. The gender value sent is that button's resource
         // entry name, so renaming those ids changes what is sent.
-        RadioButton btn = (RadioButton) dialog_search_custom.findViewById(radioGroup.getCheckedRadioButtonId());
+        RadioButton btn = dialog_search_custom.findViewById(radioGroup.getCheckedRadioButtonId());
         return btn.getResources().getResourceEntryName(btn.getId());
     }
 }

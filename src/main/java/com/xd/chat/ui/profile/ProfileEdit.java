@@ -1,7 +1,6 @@
 package com.xd.chat.ui.profile;
 
 import android.os.Bundle;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 
@@ -54,7 +53,7 @@ public class ProfileEdit extends AppCompatActivity {
             e.printStackTrace();
         }
         findViewById(R.id.BTN_save).setOnClickListener(view -> save());
-        xd.recursiveLoopChildren((ViewGroup) findViewById(R.id.parent));
+        xd.recursiveLoopChildren(findViewById(R.id.parent));
     }
 
     @Override

@@ -93,7 +93,7 @@ public class VideoCallFragment extends Fragment {
         // stop_search, called from onPause and onHiddenChanged, relies on this having run to set
         // xd and the button.
         xd= MainActivity.getInstance().xd;
-        BTN_find_video_call=(Button)view.findViewById(R.id.BTN_find_video_call);
+        BTN_find_video_call=view.findViewById(R.id.BTN_find_video_call);
         BTN_find_video_call.setOnClickListener(view -> {
             // Locks the button for 2000 ms so rapid taps cannot fire start and stop back to back.
             BTN_find_video_call.setEnabled(false);
