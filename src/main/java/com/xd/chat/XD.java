@@ -646,7 +646,7 @@ public class XD {
         if (!go_request) {
             return;
         }
-        if (Build.VERSION.SDK_INT <= 28) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
             ActivityCompat.requestPermissions(activity, permissions, permissionCode);
         } else {
             ActivityCompat.requestPermissions(activity, permissions, permissionCode);

@@ -1,5 +1,6 @@
 package com.xd.chat.socket;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.xd.chat.MainActivity;
@@ -29,7 +30,7 @@ public class IOSocket {
 
     private IOSocket() {
         try {
-            pref = MainActivity.getInstance().getSharedPreferences("MyPref", 0); // 0 - for private mode
+            pref = MainActivity.getInstance().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
             editor = pref.edit();
 
             IO.Options options = new IO.Options();
