@@ -104,7 +104,7 @@ public class XD {
         return str.substring(0, str.length() - howMany);
     }
 
-    public static String get_part1_as2(String s) {
+    public static String get_first_half(String s) {
         // Integer division means an odd length drops the middle character. A length of 5 keeps the
         // first 2.
         return s.substring(0, s.length() / 2);
@@ -141,7 +141,7 @@ public class XD {
         // The default username is the first half of the MD5 hex of "model:androidId", so 16 hex
         // characters that stay the same for one device. For example, the 32-character digest keeps
         // characters 0..15.
-        return get_part1_as2(md5(get_mobile_model() + ":" + get_android_id()));
+        return get_first_half(md5(get_mobile_model() + ":" + get_android_id()));
     }
 
     public String get_mobile_model() {
@@ -942,10 +942,10 @@ public class XD {
         });
 
 
-        LinearLayout platn_1_holder_price = dialog.findViewById(R.id.plan_1_holder_price);
-        LinearLayout platn_2_holder_price = dialog.findViewById(R.id.plan_2_holder_price);
-        LinearLayout platn_3_holder_price = dialog.findViewById(R.id.plan_3_holder_price);
-        LinearLayout platn_4_holder_price = dialog.findViewById(R.id.plan_4_holder_price);
+        LinearLayout plan_1_holder_price = dialog.findViewById(R.id.plan_1_holder_price);
+        LinearLayout plan_2_holder_price = dialog.findViewById(R.id.plan_2_holder_price);
+        LinearLayout plan_3_holder_price = dialog.findViewById(R.id.plan_3_holder_price);
+        LinearLayout plan_4_holder_price = dialog.findViewById(R.id.plan_4_holder_price);
 
 
         // Each "plan_N" preference holds at least two comma-separated prices. Part [1] is shown as
@@ -963,43 +963,43 @@ public class XD {
         String plan_4_2 = pref.getString("plan_4", "").split(",")[1];
 
 
-        ((TextView) platn_1_holder_price.getChildAt(0)).setText(plan_1_2 + " " + MainActivity.getInstance().xd.TR("$"));
-        ((TextView) platn_2_holder_price.getChildAt(0)).setText(plan_2_2 + " " + MainActivity.getInstance().xd.TR("$"));
-        ((TextView) platn_3_holder_price.getChildAt(0)).setText(plan_3_2 + " " + MainActivity.getInstance().xd.TR("$"));
-        ((TextView) platn_4_holder_price.getChildAt(0)).setText(plan_4_2 + " " + MainActivity.getInstance().xd.TR("$"));
+        ((TextView) plan_1_holder_price.getChildAt(0)).setText(plan_1_2 + " " + MainActivity.getInstance().xd.TR("$"));
+        ((TextView) plan_2_holder_price.getChildAt(0)).setText(plan_2_2 + " " + MainActivity.getInstance().xd.TR("$"));
+        ((TextView) plan_3_holder_price.getChildAt(0)).setText(plan_3_2 + " " + MainActivity.getInstance().xd.TR("$"));
+        ((TextView) plan_4_holder_price.getChildAt(0)).setText(plan_4_2 + " " + MainActivity.getInstance().xd.TR("$"));
 
 
         // When both prices match there is no discount, so the old-price view is hidden.
         if (plan_1_2.equals(plan_1_1)) {
-            platn_1_holder_price.getChildAt(1).setVisibility(View.GONE);
+            plan_1_holder_price.getChildAt(1).setVisibility(View.GONE);
         } else {
-            ((TextView) platn_1_holder_price.getChildAt(1)).setText(plan_1_1 + " " + MainActivity.getInstance().xd.TR("$"));
+            ((TextView) plan_1_holder_price.getChildAt(1)).setText(plan_1_1 + " " + MainActivity.getInstance().xd.TR("$"));
         }
 
         if (plan_2_2.equals(plan_2_1)) {
-            platn_2_holder_price.getChildAt(1).setVisibility(View.GONE);
+            plan_2_holder_price.getChildAt(1).setVisibility(View.GONE);
         } else {
-            ((TextView) platn_2_holder_price.getChildAt(1)).setText(plan_2_1 + " " + MainActivity.getInstance().xd.TR("$"));
+            ((TextView) plan_2_holder_price.getChildAt(1)).setText(plan_2_1 + " " + MainActivity.getInstance().xd.TR("$"));
         }
 
         if (plan_3_2.equals(plan_3_1)) {
-            platn_3_holder_price.getChildAt(1).setVisibility(View.GONE);
+            plan_3_holder_price.getChildAt(1).setVisibility(View.GONE);
         } else {
-            ((TextView) platn_3_holder_price.getChildAt(1)).setText(plan_3_1 + " " + MainActivity.getInstance().xd.TR("$"));
+            ((TextView) plan_3_holder_price.getChildAt(1)).setText(plan_3_1 + " " + MainActivity.getInstance().xd.TR("$"));
         }
 
         if (plan_4_2.equals(plan_4_1)) {
-            platn_4_holder_price.getChildAt(1).setVisibility(View.GONE);
+            plan_4_holder_price.getChildAt(1).setVisibility(View.GONE);
         } else {
-            ((TextView) platn_4_holder_price.getChildAt(1)).setText(plan_4_1 + " " + MainActivity.getInstance().xd.TR("$"));
+            ((TextView) plan_4_holder_price.getChildAt(1)).setText(plan_4_1 + " " + MainActivity.getInstance().xd.TR("$"));
         }
 
         ((TextView) dialog.findViewById(R.id.extra_text)).setText(extra_text);
 
-        ((TextView) platn_1_holder_price.getChildAt(1)).setPaintFlags(((TextView) platn_1_holder_price.getChildAt(1)).getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-        ((TextView) platn_2_holder_price.getChildAt(1)).setPaintFlags(((TextView) platn_2_holder_price.getChildAt(1)).getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-        ((TextView) platn_3_holder_price.getChildAt(1)).setPaintFlags(((TextView) platn_3_holder_price.getChildAt(1)).getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-        ((TextView) platn_4_holder_price.getChildAt(1)).setPaintFlags(((TextView) platn_4_holder_price.getChildAt(1)).getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+        ((TextView) plan_1_holder_price.getChildAt(1)).setPaintFlags(((TextView) plan_1_holder_price.getChildAt(1)).getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+        ((TextView) plan_2_holder_price.getChildAt(1)).setPaintFlags(((TextView) plan_2_holder_price.getChildAt(1)).getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+        ((TextView) plan_3_holder_price.getChildAt(1)).setPaintFlags(((TextView) plan_3_holder_price.getChildAt(1)).getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+        ((TextView) plan_4_holder_price.getChildAt(1)).setPaintFlags(((TextView) plan_4_holder_price.getChildAt(1)).getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
 
         // Closing the store sheet in any way also finishes the host activity when this flag is
@@ -1027,7 +1027,7 @@ public class XD {
 
     public void go_to_pay(String plan) {
         // Payment does not start while a VPN network is connected.
-        if(SwitchStatusBar_vpnActive()){
+        if(is_vpn_active()){
             show_vpn_enabled_dialog();
             return;
         }
@@ -1091,7 +1091,7 @@ public class XD {
         }, 2000);
 
     }
-    public boolean SwitchStatusBar_vpnActive() {
+    public boolean is_vpn_active() {
         try {
             ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             // Only a network whose type name is "VPN" in any case and whose state is CONNECTED

@@ -168,16 +168,16 @@ public class FriendsAdapter extends RecyclerView.Adapter<FriendsAdapter.MyViewHo
 				if (mContext.getClass().getSimpleName().equals("BlockListActivity")) {
 					((BlockListActivity) mContext).action_block(username_target);
 				} else if (mContext.getClass().getSimpleName().equals("SearchedActivity")) {
-					Intent popup = new Intent(mContext, chat.class);
-					popup.putExtra("username_target", username_target);
-					popup.putExtra("data_file", "data_searched.json");
+					Intent go_chat = new Intent(mContext, chat.class);
+					go_chat.putExtra("username_target", username_target);
+					go_chat.putExtra("data_file", "data_searched.json");
 					((Activity) mContext).finish();
-					mContext.startActivity(popup);
+					mContext.startActivity(go_chat);
 				}else {
-					Intent popup = new Intent(mContext, chat.class);
-					popup.putExtra("username_target", username_target);
-					popup.putExtra("data_file", "data.json");
-					mContext.startActivity(popup);
+					Intent go_chat = new Intent(mContext, chat.class);
+					go_chat.putExtra("username_target", username_target);
+					go_chat.putExtra("data_file", "data.json");
+					mContext.startActivity(go_chat);
 				}
             });
           	// Long press applies only outside the block and search screens. A non-"private" type

@@ -176,9 +176,9 @@ public class SearchedAdapter extends RecyclerView.Adapter<SearchedAdapter.MyView
 					((BlockListActivity) mContext).action_block(username_target);
 				}else {
 					// Unlike the friends list, no data_file extra is sent here.
-					Intent popup =new Intent(mContext, chat.class);
-					popup.putExtra("username_target",username_target);
-					mContext.startActivity(popup);
+					Intent go_chat =new Intent(mContext, chat.class);
+					go_chat.putExtra("username_target",username_target);
+					mContext.startActivity(go_chat);
 				}
             });
 		}

@@ -49,9 +49,9 @@ public class SuggestedAdapter extends RecyclerView.Adapter<SuggestedAdapter.MyVi
         // profile_url can hold several comma-separated URLs and only the first is shown. A value
         // with no comma splits to a single element, so index 0 is the whole string. A null URL
         // throws here.
-        String[] split_profle_url = mdata.get(position).getProfile_url().split(",");
+        String[] split_profile_url = mdata.get(position).getProfile_url().split(",");
         //parsing dari split paling pertama pada profile url
-        Picasso.get().load(split_profle_url[0]).resize(120, 120).centerCrop().into(holder.profile_);
+        Picasso.get().load(split_profile_url[0]).resize(120, 120).centerCrop().into(holder.profile_);
         Picasso.get().load(mdata.get(position).getIMG_badge()).resize(75, 75).into(holder.IMG_badge);
         holder.name_.setText(mdata.get(position).getName());
         // The click listener is set once per holder, so it reads this field. Rebinding a recycled

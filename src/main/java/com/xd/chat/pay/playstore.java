@@ -140,7 +140,7 @@ public class playstore extends AppCompatActivity {
             obj.put("type", "playstore");
             obj.put("plan", new JSONObject("" + purchase.getOriginalJson()).getString("productId"));
             IOSocket.getInstance().getIoSocket().emit("AppendLicence_", obj);
-        } catch (Exception ingnored) {
+        } catch (Exception ignored) {
         }
 
         new Handler().postDelayed(new Runnable() {

@@ -379,11 +379,11 @@ public class ConnectionManager {
                     MainActivity.getInstance().writeToFile(chats_data.toString(), fileName);
 
                     // UPDATE FRIENDS LIST
-                    int u_ = MainActivity.getInstance().get_position_from_username(data_json.getJSONArray("friends_list"), username);
-                    data_json.getJSONArray("friends_list").getJSONObject(u_).put("last_message", data.getString("message"));
-                    data_json.getJSONArray("friends_list").getJSONObject(u_).put("last_message_time", data.getString("time"));
-                    data_json.getJSONArray("friends_list").getJSONObject(u_).put("last_message_id", data.getString("id"));
-                    data_json.getJSONArray("friends_list").getJSONObject(u_).put("last_message_username", data.getString("username_sender"));
+                    int friend_position = MainActivity.getInstance().get_position_from_username(data_json.getJSONArray("friends_list"), username);
+                    data_json.getJSONArray("friends_list").getJSONObject(friend_position).put("last_message", data.getString("message"));
+                    data_json.getJSONArray("friends_list").getJSONObject(friend_position).put("last_message_time", data.getString("time"));
+                    data_json.getJSONArray("friends_list").getJSONObject(friend_position).put("last_message_id", data.getString("id"));
+                    data_json.getJSONArray("friends_list").getJSONObject(friend_position).put("last_message_username", data.getString("username_sender"));
                     try {
                         MainActivity.getInstance().update_friends_list(data_json);
                     } catch (Exception w) {

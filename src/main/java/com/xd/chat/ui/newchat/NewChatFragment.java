@@ -178,20 +178,20 @@ public class NewChatFragment extends Fragment {
                 // The custom filter goes out on the same "search_" event as the other searches,
                 // with type "custom" and the same identity fields.
                 try {
-                    JSONObject object_loadchannels = new JSONObject();
-                    object_loadchannels.put("type", object.getString("type"));
-                    object_loadchannels.put("location", object.getString("location"));
-                    object_loadchannels.put("male_female", object.getString("male_female"));
-                    object_loadchannels.put("age_min", object.getString("age_min"));
-                    object_loadchannels.put("age_max", object.getString("age_max"));
-                    object_loadchannels.put("target", object.getString("target"));
-                    object_loadchannels.put("online", object.getString("online"));
+                    JSONObject object_search = new JSONObject();
+                    object_search.put("type", object.getString("type"));
+                    object_search.put("location", object.getString("location"));
+                    object_search.put("male_female", object.getString("male_female"));
+                    object_search.put("age_min", object.getString("age_min"));
+                    object_search.put("age_max", object.getString("age_max"));
+                    object_search.put("target", object.getString("target"));
+                    object_search.put("online", object.getString("online"));
 
-                    object_loadchannels.put("username", MainActivity.getInstance().xd.get_username());
-                    object_loadchannels.put("android_id", MainActivity.getInstance().xd.get_android_id());
-                    object_loadchannels.put("lang", MainActivity.getInstance().xd.pref.getString("lang", "en"));
-                    object_loadchannels.put("package_name", MainActivity.getInstance().xd.get_package());
-                    IOSocket.getInstance().getIoSocket().emit("search_", object_loadchannels);
+                    object_search.put("username", MainActivity.getInstance().xd.get_username());
+                    object_search.put("android_id", MainActivity.getInstance().xd.get_android_id());
+                    object_search.put("lang", MainActivity.getInstance().xd.pref.getString("lang", "en"));
+                    object_search.put("package_name", MainActivity.getInstance().xd.get_package());
+                    IOSocket.getInstance().getIoSocket().emit("search_", object_search);
 
                 } catch (Exception ex) {
 

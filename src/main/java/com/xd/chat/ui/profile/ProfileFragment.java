@@ -114,13 +114,13 @@ public class ProfileFragment extends Fragment {
     /**
      * The dialog shows the given text, and its only button just dismisses it.
      */
-    private void showBottomSheetText(String g_name) {
+    private void showBottomSheetText(String text) {
 
         BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(getContext());
         bottomSheetDialog.setContentView(R.layout.dialog_text);
 
-        TextView edt_search=  bottomSheetDialog.findViewById(R.id.content_text);
-        edt_search.setText(g_name);
+        TextView content_text=  bottomSheetDialog.findViewById(R.id.content_text);
+        content_text.setText(text);
         Button btn_search=bottomSheetDialog.findViewById(R.id.btn_search);
         btn_search.setOnClickListener(view -> bottomSheetDialog.dismiss());
 
