@@ -159,8 +159,7 @@ public class XD {
     }
 
     public String get_android_id() {
-        String android_id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        return android_id;
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     public void show_loading(boolean is_cancelable) {
@@ -323,10 +322,7 @@ public class XD {
 
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject _item = jsonArray.getJSONObject(i);
-                View item_view;
-                LayoutInflater inflater;
-                inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                item_view = inflater.inflate(R.layout.item_lang, null);
+                View item_view = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.item_lang, null);
                 ImageView icon = item_view.findViewById(R.id.IMG_icon);
                 TextView body = item_view.findViewById(R.id.TXT_body);
                 body.setText(TR(_item.getString("body")));
@@ -411,12 +407,10 @@ public class XD {
                 TextView txt_user_username = dialog.findViewById(R.id.txt_username);
                 txt_user_username.setText(user_info.getString("username"));
 
-                TextView txt_username = dialog.findViewById(R.id.txt_username);
-
-                txt_username.setOnClickListener(view -> {
+                txt_user_username.setOnClickListener(view -> {
                     ClipboardManager clipboard = (ClipboardManager)
                             context.getSystemService(Context.CLIPBOARD_SERVICE);
-                    ClipData clip = ClipData.newPlainText("label", ((TextView) dialog.findViewById(R.id.txt_username)).getText().toString());
+                    ClipData clip = ClipData.newPlainText("label", txt_user_username.getText().toString());
                     clipboard.setPrimaryClip(clip);
                     Toast.makeText(context, TR("username copied"), Toast.LENGTH_LONG).show();
                 });

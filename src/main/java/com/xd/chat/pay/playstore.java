@@ -85,8 +85,7 @@ public class playstore extends AppCompatActivity {
                 (billingResult, productDetailsList) -> {
                     Log.e("[Billing]====>", String.valueOf(productDetailsList) + ":");
                     for (ProductDetails productDetails : productDetailsList) {
-                        String sku = productDetails.getProductId();
-                        Log.e("=====> (billing)", productDetails.getTitle() + " | " + sku);
+                        Log.e("=====> (billing)", productDetails.getTitle() + " | " + productDetails.getProductId());
                         initiatePurchase(productDetails);
                     }
                 }
@@ -131,14 +130,14 @@ public class playstore extends AppCompatActivity {
         Log.e("=====> (billing)", purchase + ":");
 
         try {
-            JSONObject myJson = new JSONObject("" + purchase.getOriginalJson());
+            JSONObject myJson = new JSONObject(purchase.getOriginalJson());
             String productId = myJson.getString("productId");
             Log.e("====>", productId);
 
             JSONObject obj = new JSONObject();
             obj.put("username", MainActivity.getInstance().xd.get_username());
             obj.put("type", "playstore");
-            obj.put("plan", new JSONObject("" + purchase.getOriginalJson()).getString("productId"));
+            obj.put("plan", productId);
             IOSocket.getInstance().getIoSocket().emit("AppendLicence_", obj);
         } catch (Exception ignored) {
         }

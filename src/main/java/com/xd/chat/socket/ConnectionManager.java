@@ -31,8 +31,7 @@ public class ConnectionManager {
     public static Date last_disconnect_time = null;
 
     public static int get_seconds_between_2_times(Date d1, Date d2) {
-        long diff = d2.getTime() - d1.getTime();
-        return (int) TimeUnit.MILLISECONDS.toSeconds(diff);
+        return (int) TimeUnit.MILLISECONDS.toSeconds(d2.getTime() - d1.getTime());
     }
 
     public static void startAsync(final Context _context) {
@@ -46,16 +45,14 @@ public class ConnectionManager {
     }
 
     private static void connection_checker() {
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             public void run() {
                 // Restart the app after staying disconnected for more than 5 seconds
                 if (is_DisConnected) {
                     if (last_disconnect_time == null) {
                         last_disconnect_time = new Date();
                     } else {
-                        Date now = new Date();
-                        if (get_seconds_between_2_times(last_disconnect_time, now) > 5) {
+                        if (get_seconds_between_2_times(last_disconnect_time, new Date()) > 5) {
                             Intent intent_work = new Intent(context, MainService.class);
                             intent_work.putExtra("action", "stop");
                             context.startService(intent_work);
@@ -362,8 +359,7 @@ public class ConnectionManager {
                     }
                     Log.e("*****************>", username);
                     String fileName = username + ".json";
-                    String readed_data = MainActivity.getInstance().readFromFile(fileName);
-                    JSONObject chats_data = new JSONObject(readed_data);
+                    JSONObject chats_data = new JSONObject(MainActivity.getInstance().readFromFile(fileName));
                     JSONArray dataArray = new JSONArray();
                     if (chats_data.has("chats")) {
                         dataArray = chats_data.getJSONArray("chats");
