@@ -528,29 +528,29 @@ public class XD {
         BottomSheetBehavior behavior = BottomSheetBehavior.from(dialog.findViewById(R.id.design_bottom_sheet));
         behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
 
-        LinearLayout action1 = dialog.findViewById(R.id.linear_delete_messages);
-        LinearLayout action2 = dialog.findViewById(R.id.linear_block_unblock);
-        LinearLayout action3 = dialog.findViewById(R.id.linear_report);
-        LinearLayout action4 = dialog.findViewById(R.id.linear_delete_friend);
-        LinearLayout action5 = dialog.findViewById(R.id.linear_view_profile);
+        LinearLayout linear_delete_messages = dialog.findViewById(R.id.linear_delete_messages);
+        LinearLayout linear_block_unblock = dialog.findViewById(R.id.linear_block_unblock);
+        LinearLayout linear_report = dialog.findViewById(R.id.linear_report);
+        LinearLayout linear_delete_friend = dialog.findViewById(R.id.linear_delete_friend);
+        LinearLayout linear_view_profile = dialog.findViewById(R.id.linear_view_profile);
 
-        action1.setOnClickListener(view -> {
+        linear_delete_messages.setOnClickListener(view -> {
             action_clear(new JSONObject(), true, _username);
             dialog.dismiss();
         });
-        action2.setOnClickListener(view -> {
+        linear_block_unblock.setOnClickListener(view -> {
             action_block(new JSONObject(), _username);
             dialog.dismiss();
         });
-        action3.setOnClickListener(view -> {
+        linear_report.setOnClickListener(view -> {
             action_report(new JSONObject(), _username);
             dialog.dismiss();
         });
-        action4.setOnClickListener(view -> {
+        linear_delete_friend.setOnClickListener(view -> {
             action_remove_friend(new JSONObject(), true, _username);
             dialog.dismiss();
         });
-        action5.setOnClickListener(view -> {
+        linear_view_profile.setOnClickListener(view -> {
             try {
                 // An empty user_info means no profile data was passed, so tapping does nothing
                 // except close the dialog.
